@@ -70,8 +70,10 @@ public class LockServer {
 
 	public static void main(String[] args) throws Exception {
 		Map<String, String> roomLocks = new HashMap<String, String>();
-		for (int i = 4; i < args.length; i++)
-			roomLocks.put(args[i].split("=", 2)[0], args[i].split("=", 2)[1]);
+		for (int i = 4; i < args.length; i++) {
+			String[] roomLock = args[i].split("=", 2);
+			roomLocks.put(roomLock[0], roomLock[1]);
+		}
 		System.out.println("port " + new LockServer(args[1], args[2], args[3], roomLocks).start(Integer.parseInt(args[0])));
 	}
 }
