@@ -10,8 +10,8 @@ import org.java_websocket.handshake.ServerHandshake;
 public class WebSocketClientUtil {
 	public static final Logger logger = Logger.getLogger(WebSocketClientUtil.class);
 	public static WebSocketClient webSocketClient;
-	public static boolean flag = false;
-	public static String message = null;
+	public static volatile boolean flag = false;
+	public static volatile String message = null;
 
 	public static boolean init(String websocketUrl) {
 		try {
@@ -63,6 +63,8 @@ public class WebSocketClientUtil {
 
 			return true;
 		} catch (Exception e) {
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 			e.printStackTrace();
 
 			return false;
@@ -89,6 +91,8 @@ public class WebSocketClientUtil {
 				secondCount++;
 			}
 		} catch (Exception e) {
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 			e.printStackTrace();
 			logger.error("websocket发送消息异常：" + e.getMessage());
 		}
