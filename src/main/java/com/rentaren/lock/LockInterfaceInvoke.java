@@ -31,7 +31,7 @@ public class LockInterfaceInvoke extends LockBase {
 			return ResultInfo.done(ResultCode.PARAMETER_ERR).toJsonString();
 
 		// Parsed as a plain Map, so non-string JSON values are not converted to strings here.
-		Map<String, String> paramsMap = (Map<String, String>) JSONObject.parseObject(params, Map.class);
+		Map<String, String> paramsMap = JSONObject.parseObject(params, Map.class);
 		Assignment(paramsMap);
 
 		// A new Vertx instance for each call; the finally block closes it on every return path.
