@@ -30,7 +30,7 @@ public class WebSocketClientUtil {
 				}
 
 				@Override
-				public void onClose(int i, String s, boolean b) {
+				public void onClose(int code, String reason, boolean remote) {
 					System.out.println("-------------------------webSocket连接已关闭---------------------------");
 					WebSocketClientUtil.flag = false;
 				}
