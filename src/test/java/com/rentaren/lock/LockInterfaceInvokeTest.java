@@ -49,8 +49,8 @@ public class LockInterfaceInvokeTest {
 	@Test
 	public void reportsEachFailure() {
 		assertEquals(ResultInfo.done(ResultCode.PARAMETER_ERR).toJsonString(), new LockInterfaceInvoke().OpenLock(""));
-		assertEquals(ResultInfo.error(1, "酒店、用户或密码错误").toJsonString(), open("wrong", "L-1", "ws://" + url + "/lock"));
-		assertEquals(ResultInfo.error(1, "房间门锁不匹配").toJsonString(), open("secret", "L-2", "ws://" + url + "/lock"));
+		assertEquals(ResultInfo.error(ResultCode.FAIL.getCode(), "酒店、用户或密码错误").toJsonString(), open("wrong", "L-1", "ws://" + url + "/lock"));
+		assertEquals(ResultInfo.error(ResultCode.FAIL.getCode(), "房间门锁不匹配").toJsonString(), open("secret", "L-2", "ws://" + url + "/lock"));
 		assertEquals(ResultInfo.done(ResultCode.INTERNAL_SERVER_ERR).toJsonString(), open("secret", "L-1", "ws://127.0.0.1:1/lock"));
 	}
 }
